@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -59,50 +60,16 @@ public class PermissionsChecker {
             PermissionsChecker.callbackGameObjectName = gameObjectName;
             PermissionsChecker.callbackMethodName = methodName;
 
-            final String permissionName = permission;
             try {
                 final FragmentManager fm = UnityPlayer.currentActivity.getFragmentManager();
                 // A fragment with no view hosts the request because the result arrives in its
                 // onRequestPermissionsResult. The request starts in onStart, after the fragment is
-                // attached.
-                requestFragment = new Fragment() {
-                    @Override
-                    public void onStart() {
-                        super.onStart();
-                        @SuppressWarnings("SpellCheckingInspection") final String[] permissionsList = new String[]{permissionName};
-                        Log.i(TAG, "fragment start " + permissionsList[0]);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(permissionsList, REQUEST_PERMISSION_CODE);
-                        }
-                    }
-
-                    @SuppressWarnings("NullableProblems")
-                    @TargetApi(Build.VERSION_CODES.M)
-                    @Override
-                    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-
-                        Log.i(TAG, "onRequestPermissionsResult");
-                        if (requestCode == REQUEST_PERMISSION_CODE) {
-                            // An empty grantResults array is reported as denied.
-                            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                                Log.i(TAG, PERMISSION_GRANTED + permissions[0]);
-                                // Prefix and permission are joined with no separator, e.g.
-                                // "granted" + "android.permission.CAMERA" gives
-                                // "grantedandroid.permission.CAMERA".
-                                UnityPlayer.UnitySendMessage(PermissionsChecker.callbackGameObjectName, PermissionsChecker.callbackMethodName, PERMISSION_GRANTED + permissions[0]);
-                            } else {
-                                Log.i(TAG, PERMISSION_DENIED + permissions[0]);
-                                UnityPlayer.UnitySendMessage(PermissionsChecker.callbackGameObjectName, PermissionsChecker.callbackMethodName, PERMISSION_DENIED + permissions[0]);
-                            }
-
-                            // The fragment removes itself after answering. Each call adds a new
-                            // one.
-                            FragmentTransaction transaction = fm.beginTransaction();
-                            transaction.remove(this);
-                            transaction.commit();
-                        }
-                    }
-                };
+                // attached. Android re-creates a fragment from its class and arguments, so it is a
+                // public static class.
+                requestFragment = new RequestFragment();
+                Bundle arguments = new Bundle();
+                arguments.putString("permission", permission);
+                requestFragment.setArguments(arguments);
                 FragmentTransaction transaction = fm.beginTransaction();
                 // Container id 0 adds the fragment without placing it in any view.
                 transaction.add(0, requestFragment);
@@ -116,6 +83,46 @@ public class PermissionsChecker {
             // Below API 23, permissions are granted at install, so success is reported at once.
             Log.i(TAG, PERMISSION_GRANTED + permission);
             UnityPlayer.UnitySendMessage(gameObjectName, methodName, PERMISSION_GRANTED + permission);
+        }
+    }
+
+    public static class RequestFragment extends Fragment {
+        @Override
+        public void onStart() {
+            super.onStart();
+            final String permissionName = getArguments().getString("permission");
+            @SuppressWarnings("SpellCheckingInspection") final String[] permissionsList = new String[]{permissionName};
+            Log.i(TAG, "fragment start " + permissionsList[0]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(permissionsList, REQUEST_PERMISSION_CODE);
+            }
+        }
+
+        @SuppressWarnings("NullableProblems")
+        @TargetApi(Build.VERSION_CODES.M)
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+
+            Log.i(TAG, "onRequestPermissionsResult");
+            if (requestCode == REQUEST_PERMISSION_CODE) {
+                // An empty grantResults array is reported as denied.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    Log.i(TAG, PERMISSION_GRANTED + permissions[0]);
+                    // Prefix and permission are joined with no separator, e.g.
+                    // "granted" + "android.permission.CAMERA" gives
+                    // "grantedandroid.permission.CAMERA".
+                    UnityPlayer.UnitySendMessage(PermissionsChecker.callbackGameObjectName, PermissionsChecker.callbackMethodName, PERMISSION_GRANTED + permissions[0]);
+                } else {
+                    Log.i(TAG, PERMISSION_DENIED + permissions[0]);
+                    UnityPlayer.UnitySendMessage(PermissionsChecker.callbackGameObjectName, PermissionsChecker.callbackMethodName, PERMISSION_DENIED + permissions[0]);
+                }
+
+                // The fragment removes itself after answering. Each call adds a new
+                // one.
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
+            }
         }
     }
 }
