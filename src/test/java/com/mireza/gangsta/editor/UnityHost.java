@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Plays Android's part for the tests and the example: starts activities as the system would, and
- * reads what Unity's player stand-in was sent.
+ * reads what was logged, Unity's messages among them (tag UnityPlayer.TAG).
  */
 public final class UnityHost {
 
