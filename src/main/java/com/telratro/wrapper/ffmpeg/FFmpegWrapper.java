@@ -39,8 +39,9 @@ public class FFmpegWrapper {
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             path.mkdirs();
             file = new File(path, "m_" + System.currentTimeMillis() + ".mp4");
-            // Resetting here means frames left from an earlier run that was never finished fall
-            // outside the range clearFiles walks, so they stay on disk.
+            // Frames left from an earlier run that was never finished are deleted before the count
+            // restarts, so the encoder can't read them into this video.
+            clearFiles();
             counter = 0;
             Log.i(TAG, "Encoder opened to file " + file.getAbsolutePath());
         }
@@ -91,6 +92,7 @@ public class FFmpegWrapper {
             } catch (Exception e) {
                 Log.e(TAG, "Unable to load FFMpeg.", e);
                 clearFiles();
+                SendCallbackToUnity(null);
             }
 
         }
@@ -165,9 +167,10 @@ public class FFmpegWrapper {
                     }
                 });
             } catch (FFmpegCommandAlreadyRunningException e) {
-                // The frames are dropped and Unity gets no callback.
+                // The frames are dropped and Unity gets an empty path.
                 Log.d(TAG, "FFmpeg is already running", e);
                 clearFiles();
+                SendCallbackToUnity(null);
             }
         }
     }
@@ -196,9 +199,12 @@ public class FFmpegWrapper {
             counter++;
             File imageFile = new File(path, "frm_"+counter+".jpg");
             OutputStream fOutputStream = new FileOutputStream(imageFile);
-            fOutputStream.write(frame);
-            fOutputStream.flush();
-            fOutputStream.close();
+            try {
+                fOutputStream.write(frame);
+                fOutputStream.flush();
+            } finally {
+                fOutputStream.close();
+            }
 
         } catch (Exception e) {
             Log.e(TAG, "Unable to add frame.", e);

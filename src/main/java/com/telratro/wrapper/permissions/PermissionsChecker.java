@@ -113,8 +113,10 @@ public class PermissionsChecker {
                     // "grantedandroid.permission.CAMERA".
                     UnityPlayer.UnitySendMessage(PermissionsChecker.callbackGameObjectName, PermissionsChecker.callbackMethodName, PERMISSION_GRANTED + permissions[0]);
                 } else {
-                    Log.i(TAG, PERMISSION_DENIED + permissions[0]);
-                    UnityPlayer.UnitySendMessage(PermissionsChecker.callbackGameObjectName, PermissionsChecker.callbackMethodName, PERMISSION_DENIED + permissions[0]);
+                    // An interrupted request has no permissions either; the asked one is named.
+                    final String permissionName = getArguments().getString("permission");
+                    Log.i(TAG, PERMISSION_DENIED + permissionName);
+                    UnityPlayer.UnitySendMessage(PermissionsChecker.callbackGameObjectName, PermissionsChecker.callbackMethodName, PERMISSION_DENIED + permissionName);
                 }
 
                 // The fragment removes itself after answering. Each call adds a new

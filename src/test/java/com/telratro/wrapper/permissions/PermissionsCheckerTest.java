@@ -7,6 +7,7 @@ import static com.mireza.gangsta.editor.UnityHost.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,17 @@ public class PermissionsCheckerTest {
         assertEquals(Arrays.asList("Perms.OnResult(denied" + WRITE + ")", "Perms.OnResult(granted" + WRITE + ")"),
                 logs(UnityPlayer.TAG));
         assertEquals(0, activity.getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void interruptedRequestIsReportedAsDenied() throws Exception {
+        Activity activity = launchApp();
+        PermissionsChecker.askForPermission(WRITE, "Perms", "OnResult");
+        idle();
+        // The system answers with no permissions and no results.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+
+        assertEquals(Collections.singletonList("Perms.OnResult(denied" + WRITE + ")"), logs(UnityPlayer.TAG));
     }
 }
