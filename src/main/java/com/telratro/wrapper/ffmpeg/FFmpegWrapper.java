@@ -16,7 +16,6 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Random;
 
 public class FFmpegWrapper {
 
@@ -26,14 +25,13 @@ public class FFmpegWrapper {
     private static File file;
     private static int counter = 0;
 
-    private static String unityGameObjectGameObject = null;
+    private static String unityGameObject = null;
 
     /**
      * Picks the output path and resets the frame count for a new recording. The mp4 itself is only
      * written later by ffmpeg in startEncodeVideo.
      */
     public static void initVideoFile() {
-        Random rand = new Random();
         try
         {
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
@@ -55,8 +53,8 @@ public class FFmpegWrapper {
      * The name is stored before loading so that every later callback can reach Unity. Frames are
      * deleted on each outcome.
      */
-    public static void finishVideoFile(String unityGameObjectGameObject) {
-        FFmpegWrapper.unityGameObjectGameObject = unityGameObjectGameObject;
+    public static void finishVideoFile(String unityGameObject) {
+        FFmpegWrapper.unityGameObject = unityGameObject;
 
         try {
 
@@ -180,11 +178,11 @@ public class FFmpegWrapper {
      * path.
      */
     private static void SendCallbackToUnity(String path) {
-        if (unityGameObjectGameObject != null) {
+        if (unityGameObject != null) {
             if (path == null) {
                 path = "";
             }
-            UnityPlayer.UnitySendMessage(unityGameObjectGameObject, "OnFFmpegComplete", path);
+            UnityPlayer.UnitySendMessage(unityGameObject, "OnFFmpegComplete", path);
         }
     }
 
