@@ -16,6 +16,6 @@ public class ChooserCameraActivity extends ChooserGalleryActivity {
 
 	@Override
 	protected Bitmap readImage(Intent data) {
-		return (Bitmap) data.getParcelableExtra("data");
+		return data.getParcelableExtra("data");
 	}
 }
